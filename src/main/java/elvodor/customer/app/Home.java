@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -152,6 +154,19 @@ public class Home extends Activity implements AdapterView.OnItemClickListener,Vi
         if(regid.isEmpty()){
             new Get_GCM_Id().execute();
         }
+        GpsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Location location=((LocationManager)getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if(location!=null) {
+                    lat=String.valueOf(location.getLatitude());
+                    lon=String.valueOf(location.getLongitude());
+                    new GetAddress().execute();
+                }else {
+                    utility.toast("Unable to locate, please enter location manually");
+                }
+            }
+        });
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +393,7 @@ public class Home extends Activity implements AdapterView.OnItemClickListener,Vi
         @Override
         protected String doInBackground(String... params) {
             try {
-                String baseUrl = "http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lon+"&sensor=true";
+                String baseUrl = Utility.Google_API+"maps/api/geocode/json?latlng="+lat+","+lon+"&sensor=true";
                 Log.e("server url",""+baseUrl);
                 ArrayList<NameValuePair> nameValuePair=new ArrayList<NameValuePair>();
                 nameValuePair.add(new BasicNameValuePair("",""));
@@ -417,6 +432,9 @@ public class Home extends Activity implements AdapterView.OnItemClickListener,Vi
                 utility.toast(pp);
             }
             Intent intent=new Intent(getApplicationContext(),List_of_restaurant.class);
+            intent.putExtra("action","location");
+            intent.putExtra("locationaddress",aList.get(1).trim());
+            intent.putExtra("locationcity",aList.get(2).trim());
             startActivity(intent);
             // Appended to the adapter's own list because getCount and getItem read that list, not
             // ArrayAdapter's storage.

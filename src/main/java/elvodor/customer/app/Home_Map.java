@@ -3,6 +3,8 @@ package elvodor.customer.app;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -77,6 +79,11 @@ Utility utility;
 	            utility=new Utility(this);
 	        	json_parser=new Json_parser();
 	        	imageLoader=new ImageLoader(this);
+	        	Location location=((LocationManager)getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+	        	if(location!=null){
+	        		lat=location.getLatitude();
+	        		lon=location.getLongitude();
+	        	}
 	            
 	        	 List<LatLng> geopoint = new ArrayList<LatLng>();     
 	        	 MarkerOptions markerOptions = new MarkerOptions();
@@ -362,7 +369,7 @@ Utility utility;
 					// String.valueOf(double) gives plain decimals, e.g. lat 12.5 and lon 77.25
 					// become "origin=12.5,77.25". Metric units make the distance text read in km
 					// or m.
-					String url="http://maps.googleapis.com/maps/api/directions/json?origin="
+					String url=Utility.Google_API+"maps/api/directions/json?origin="
 							+String.valueOf(lat)+","+String.valueOf(lon)
 							+"&destination="+String.valueOf(dlat)+","+String.valueOf(dlon)
 							+"&sensor=false&units=metric&mode=driving";

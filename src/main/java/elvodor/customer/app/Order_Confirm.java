@@ -406,7 +406,7 @@ public class Order_Confirm extends ActionBarActivity{
 								Intent intent = new Intent(Order_Confirm.this, Payment.class);
 								intent.putExtra("Orderid", order_id);
 								intent.putExtra("cusid", cust_id);
-								intent.putExtra("TotalPrice", bundle.getString("contactname"));
+								intent.putExtra("TotalPrice", String.format("%.2f",TOTAL_PRICE));
 								intent.putExtra("Email", bundle.getString("contactemail"));
 								intent.putExtra("Mobile", bundle.getString("contactphone"));
 								startActivity(intent);

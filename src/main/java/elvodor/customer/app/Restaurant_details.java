@@ -155,8 +155,9 @@ public class Restaurant_details extends ActionBarActivity {
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
                 Intent intent=new Intent(Restaurant_details.this,Add_to_cart.class);
+                intent.putExtra("menuid", listAdapter.getChild(groupPosition, childPosition).getMenuID());
                 startActivity(intent);
-                // Returning true consumes the click. No item or group data is put on the intent.
+                // Returning true consumes the click.
                 return  true;
             }
         });
