@@ -67,8 +67,8 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(Double.parseDouble(System.getProperty("lat", "18.5362")));
-        here.setLongitude(Double.parseDouble(System.getProperty("lon", "73.8940")));
+        here.setLatitude(Double.parseDouble(System.getProperty("lat", "18.5074")));
+        here.setLongitude(Double.parseDouble(System.getProperty("lon", "73.8077")));
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         start(Robolectric.buildActivity(Home.class));
         settle();
