@@ -161,6 +161,7 @@ public class Home extends Activity implements AdapterView.OnItemClickListener,Vi
                 if(location!=null) {
                     lat=String.valueOf(location.getLatitude());
                     lon=String.valueOf(location.getLongitude());
+                    login_session.Save_searchtype(((RadioButton)findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString());
                     new GetAddress().execute();
                 }else {
                     utility.toast("Unable to locate, please enter location manually");
