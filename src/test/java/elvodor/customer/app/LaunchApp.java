@@ -3,6 +3,7 @@ package elvodor.customer.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +61,9 @@ public class LaunchApp {
 
     public static void main(String[] args) throws Exception {
         StubServer.ensure();
-        System.exit(JUnitCore.runClasses(LaunchApp.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(LaunchApp.class);
+        for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -150,7 +155,8 @@ public class LaunchApp {
 
     /** Lets the AsyncTasks finish, then follows started and finished activities. */
     private void settle() throws Exception {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 150 && (i < 15 || ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
@@ -191,7 +197,7 @@ public class LaunchApp {
     private View find(View view, String key) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view.getId() > 0 && view.getId() == id(key)) return view;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(key)) return view;
+        if (view instanceof TextView && ((TextView) view).getText().toString().split("\n")[0].trim().equalsIgnoreCase(key)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), key);
