@@ -563,6 +563,7 @@ public class Cart_Details extends ActionBarActivity{
 				if (off_type.equalsIgnoreCase("price")) {
 					if (SUB_TOTAL > Double.parseDouble(off_price_percentage)) {
 						TOTAL_PRICE -=Double.parseDouble(off_price_percentage);
+						vouchertotal=Double.parseDouble(off_price_percentage);
 						Voucher_Price = off_price_percentage;
 						VoucherPriceLayout.setVisibility(View.VISIBLE);
 						VoucherPrice.setText("-" + getResources().getString(R.string.CurrencySymbol) + String.format("%.2f", Double.parseDouble(off_price_percentage)));
