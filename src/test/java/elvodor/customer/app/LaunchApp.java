@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -194,13 +195,19 @@ public class LaunchApp {
         return stack.peek().getResources().getIdentifier(name, "id", stack.peek().getPackageName());
     }
 
-    private View find(View view, String key) {
+    /** The view with the id named key, else the first whose text (its first line) is key. */
+    private View find(View root, String key) {
+        View found = find(root, key, true);
+        return found != null ? found : find(root, key, false);
+    }
+
+    private View find(View view, String key, boolean byId) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() > 0 && view.getId() == id(key)) return view;
-        if (view instanceof TextView && ((TextView) view).getText().toString().split("\n")[0].trim().equalsIgnoreCase(key)) return view;
+        if (byId && view.getId() > 0 && view.getId() == id(key)) return view;
+        if (!byId && view instanceof TextView && ((TextView) view).getText().toString().split("\n")[0].trim().equalsIgnoreCase(key)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
+                View found = find(((ViewGroup) view).getChildAt(i), key, byId);
                 if (found != null) return found;
             }
         }
@@ -221,7 +228,8 @@ public class LaunchApp {
         String name = view.getId() > 0 ? nameOf(view.getId()) : null;
         if (view instanceof TextView) {
             System.out.println(indent + (name != null ? "[" + name + "] " : "") + ((TextView) view).getText()
-                    + (view instanceof EditText ? " (edit)" : ""));
+                    + (view instanceof EditText ? " (edit)" : "")
+                    + (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (checked)" : ""));
         } else if (name != null && (view.isClickable() || view instanceof Spinner)) {
             System.out.println(indent + "[" + name + "] " + view.getClass().getSimpleName());
         }
