@@ -488,6 +488,8 @@ ROUTES = {
 
 
 class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"  # answers the client's "Expect: 100-continue" at once (HTTP/1.0 made each post wait 2 s)
+
     def do_GET(self):
         self.answer(b"")
 
@@ -523,6 +525,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_response(code)
         self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(data)))
+        self.send_header("Connection", "close")
         self.end_headers()
         self.wfile.write(data)
 
