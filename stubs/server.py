@@ -543,8 +543,8 @@ def main():
         for name in ("schema.sql", "seed.sql"):
             with open(os.path.join(HERE, name), encoding="utf-8") as f:
                 db.executescript(f.read())
-    print("Stand-in server on http://0.0.0.0:%d/" % args.port, flush=True)
-    ThreadingHTTPServer(("", args.port), Handler).serve_forever()
+    print("Stand-in server on http://localhost:%d/" % args.port, flush=True)
+    ThreadingHTTPServer(("localhost", args.port), Handler).serve_forever()
 
 
 if __name__ == "__main__":

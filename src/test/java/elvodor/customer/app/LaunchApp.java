@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -158,7 +159,9 @@ public class LaunchApp {
     private void settle() throws Exception {
         for (int i = 0; i < 150 && (i < 15 || ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && ShadowDialog.getLatestDialog().isShowing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // drawing moves animations such as the drawer's slide along
+            stack.peek().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
