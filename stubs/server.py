@@ -544,7 +544,7 @@ def main():
             with open(os.path.join(HERE, name), encoding="utf-8") as f:
                 db.executescript(f.read())
     print("Stand-in server on http://localhost:%d/" % args.port, flush=True)
-    ThreadingHTTPServer(("localhost", args.port), Handler).serve_forever()
+    ThreadingHTTPServer(("127.0.0.1", args.port), Handler).serve_forever()
 
 
 if __name__ == "__main__":
