@@ -626,7 +626,7 @@ public class Checkout extends ActionBarActivity {
 
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat(
-                                "dd-M-yyyy");
+                                "d-M-yyyy");
                         String formattedDate = df.format(c.getTime());
 
                     	/*
@@ -635,7 +635,7 @@ public class Checkout extends ActionBarActivity {
 						 */
                         if (get_order_type.equalsIgnoreCase("delivery")
                                 && Res_status.equalsIgnoreCase("Open")) {
-                            // Compares the text in dateET with today formatted as "dd-M-yyyy". The
+                            // Compares the text in dateET with today formatted as "d-M-yyyy". The
                             // "as soon as" box is shown only when they match exactly.
                             if (!formattedDate.equalsIgnoreCase(get_date)) {
                                 assoonas.setVisibility(View.GONE);
