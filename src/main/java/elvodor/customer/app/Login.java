@@ -2,7 +2,6 @@ package elvodor.customer.app;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class Login extends ActionBarActivity {
 
-	Button login, register;
+	Button login;
 	EditText eemail, epassword;
 	String email, password;
 	int success;
@@ -52,7 +51,6 @@ public class Login extends ActionBarActivity {
 		eemail = (EditText) findViewById(R.id.email);
 		epassword = (EditText) findViewById(R.id.password);
 		login = (Button) findViewById(R.id.login);
-		register = (Button) findViewById(R.id.register);
 		utility = new Utility(Login.this);
 		json_parser = new Json_parser();
 		login_session = new Login_session(Login.this);
@@ -79,14 +77,6 @@ public class Login extends ActionBarActivity {
 				} else {
 					utility.toast("Please check internet connection");
 				}
-			}
-		});
-
-		register.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(getApplicationContext(), Register.class));
-				finish();
 			}
 		});
 	}

@@ -517,10 +517,9 @@ public class Restaurant_details extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // listAdapter is created only in onPostExecute. On the first resume MENU_ITEMS is still
-        // empty, so this size check keeps notifyDataSetChanged from being called before the
-        // adapter exists.
-        if(MENU_ITEMS.size()>0){
+        // listAdapter is created only in onPostExecute, while MENU_ITEMS is filled earlier on the
+        // background thread, so the adapter itself is checked before notifyDataSetChanged.
+        if(listAdapter!=null){
             listAdapter.notifyDataSetChanged();
         }
         invalidateOptionsMenu();

@@ -129,8 +129,6 @@ public class AccountTest extends AppTest {
         assertFalse(login.isFinishing());
         assertEquals("", userid());
 
-        login.findViewById(R.id.register).performClick();
-        assertEquals(Register.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
