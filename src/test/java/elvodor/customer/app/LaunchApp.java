@@ -48,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the manifest's launcher activity Home under Robolectric against the stand-in
  * server and lets a user work it from the terminal. Commands: click LABEL|ID, type ID TEXT,
- * select ID INDEX, menu ID, wait, shot NAME, back, quit. Commands can also come from the system
- * property commands, separated by ';'.
+ * select ID INDEX, menu ID, wait, shot NAME, back, quit. Where several views share an id, ID#N
+ * names the Nth of them (from 1, in the order that the printout lists them): click checkbox#2.
+ * Commands can also come from the system property commands, separated by ';'.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,11 +158,14 @@ public class LaunchApp {
 
     /** Lets the AsyncTasks finish, then follows started and finished activities. */
     private void settle() throws Exception {
+        View window = stack.peek().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 150 && (i < 15 || ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && ShadowDialog.getLatestDialog().isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            // drawing moves animations such as the drawer's slide along
-            stack.peek().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            // drawing the whole window moves animations such as the drawer's slide along (a smaller
+            // canvas skips the views outside it, and the drawer with them)
+            window.draw(canvas);
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,19 +202,25 @@ public class LaunchApp {
         return stack.peek().getResources().getIdentifier(name, "id", stack.peek().getPackageName());
     }
 
-    /** The view with the id named key, else the first whose text (its first line) is key. */
+    /**
+     * The view with the id named key (for key ID#N the Nth of them, in the order that the printout
+     * lists them), else the first whose text (its first line) is key.
+     */
     private View find(View root, String key) {
-        View found = find(root, key, true);
-        return found != null ? found : find(root, key, false);
+        String[] idAndPosition = key.split("#(?=\\d+$)");
+        View found = find(root, idAndPosition[0], new int[] {idAndPosition.length > 1 ? Integer.parseInt(idAndPosition[1]) : 1}, true);
+        return found != null ? found : find(root, key, new int[] {1}, false);
     }
 
-    private View find(View view, String key, boolean byId) {
+    private View find(View view, String key, int[] position, boolean byId) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (byId && view.getId() > 0 && view.getId() == id(key)) return view;
-        if (!byId && view instanceof TextView && ((TextView) view).getText().toString().split("\n")[0].trim().equalsIgnoreCase(key)) return view;
+        if (byId ? view.getId() > 0 && view.getId() == id(key)
+                : view instanceof TextView && ((TextView) view).getText().toString().split("\n")[0].trim().equalsIgnoreCase(key)) {
+            if (--position[0] == 0) return view;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key, byId);
+                View found = find(((ViewGroup) view).getChildAt(i), key, position, byId);
                 if (found != null) return found;
             }
         }
