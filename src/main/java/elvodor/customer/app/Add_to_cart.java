@@ -279,9 +279,9 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 				String Quantitys=QTY_ET.getText().toString().trim();
 				if(size_option.equalsIgnoreCase("Fixed"))
 				{ 
-					// A typed quantity of "0" is rejected here. The Plus and Minus buttons keep
-					// the value between 1 and 25.
-					if(!Quantitys.equals("0"))
+					// A typed quantity of "0", or none, is rejected here. The Plus and Minus
+					// buttons keep the value between 1 and 25.
+					if(!Quantitys.equals("0") && !Quantitys.isEmpty())
 					{
 				
 					Set<String> keys = SelectedSubAddons.keySet();
@@ -353,7 +353,7 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 				{
 					if(!Menu_Size_value.equals(""))
 					{
-						if(!Quantitys.equals("0"))
+						if(!Quantitys.equals("0") && !Quantitys.isEmpty())
 						{
 							
 							 menu_add_price=Double.parseDouble(Get_size_prices);
@@ -424,7 +424,7 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.Plus:
 			String qty = QTY_ET.getText().toString().trim();
-			increase = Integer.parseInt(qty);
+			increase = qty.isEmpty() ? 0 : Integer.parseInt(qty);
 			Log.e("Count values is", "" + increase);
 			// The upper bound is 25. The counter goes up only while it is below 25.
 			if (increase >= 25) {
@@ -437,7 +437,7 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 			break;
 		case R.id.Minus:
 			String qty1 = QTY_ET.getText().toString().trim();
-			decrease = Integer.parseInt(qty1);
+			decrease = qty1.isEmpty() ? 1 : Integer.parseInt(qty1);
 			Log.e("Count values is", "" + decrease);
 			// The lower bound is 1, so Minus never lowers the value below 1.
 			if (decrease == 1) {
@@ -743,6 +743,9 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 			TextView sub_addon_name = (TextView) convertView.findViewById(R.id.addonname);
 			final CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 			sub_addon_name.setText(SubAddonLists.get(position).getName()+ "("+ getResources().getString(R.string.CurrencySymbol)+ SubAddonLists.get(position).getPrice() +  ")");
+			// A recycled row still carries its old row's listener, so that is removed before the
+			// state is set.
+			checkBox.setOnCheckedChangeListener(null);
 			checkBox.setChecked(SubAddonLists.get(position).isSelected());
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -907,6 +910,11 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A failed or empty reply sets no size option, and the form stays hidden.
+			if (size_option == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			if (Main_addons.size() > 0) {
 				addon_layout.setVisibility(View.VISIBLE);
 				custom_Main_Addon = new Custom_Main_Addon(Add_to_cart.this,

@@ -243,6 +243,9 @@ public class Cart_Details extends ActionBarActivity{
 			public void onClick(View v) {
 				off_type="";
 				off_price_percentage ="";
+				VoucherID=null;
+				Vouchercode=null;
+				Voucher_Price=null;
 				VoucherPriceLayout.setVisibility(View.GONE);
 				VoucherLayout.setVisibility(View.VISIBLE);
 				VoucherEditText.setText("");
@@ -510,7 +513,7 @@ public class Cart_Details extends ActionBarActivity{
 			@Override
 			public void onError(FacebookException exception) {
 				System.out.println("onError");
-				Log.v("LoginActivity", exception.getCause().toString());
+				Log.v("LoginActivity", ""+exception.getCause());
 			}
 		});
 
@@ -770,6 +773,7 @@ public class Cart_Details extends ActionBarActivity{
 		 menu_name.clear();
 		
 		quantity.clear();
+		menuSizeName.clear();
 		sub_addon_price.clear();
 		 
 		 menu_price.clear();
@@ -878,6 +882,9 @@ public class Cart_Details extends ActionBarActivity{
 			 subaddon.setText(sub_addon.get(position));
 			
 			 final EditText qty=(EditText)convertView.findViewById(R.id.qty);
+			 // A recycled row still has the watcher of the item it showed before, which would
+			 // save this quantity under that item's id.
+			 qty.removeTextChangedListener((TextWatcher)qty.getTag());
 			 qty.setText(quantity.get(position));
 			 
 			 TextView total=(TextView)convertView.findViewById(R.id.price);
@@ -895,7 +902,7 @@ public class Cart_Details extends ActionBarActivity{
 					}
 				});
 			 
-			 qty.addTextChangedListener(new TextWatcher() {
+			 TextWatcher watcher=new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -925,7 +932,9 @@ public class Cart_Details extends ActionBarActivity{
 						}
 					}
 				}
-			});
+			};
+			 qty.addTextChangedListener(watcher);
+			 qty.setTag(watcher);
 			 
 			
 			

@@ -192,6 +192,7 @@ public class Checkout_success extends ActionBarActivity {
 								Cartitems.add(cartItems);
 							}
 						}
+						return res;
 
 					}else {
 						String message = jsonObject.getString("message");
@@ -210,6 +211,11 @@ public class Checkout_success extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);			
+			// The result is null when the order could not be read, and the page then stays hidden.
+			if(result == null){
+				progressDialog.dismiss();
+				return;
+			}
 			if(delivery_type.equalsIgnoreCase("Pickup")){
 				DeliveryLayout.setVisibility(View.GONE);
 			}

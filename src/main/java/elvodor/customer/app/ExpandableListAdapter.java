@@ -121,7 +121,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        notifyDataSetChanged();
         return convertView;
     }
 

@@ -427,11 +427,14 @@ public class Home extends Activity implements AdapterView.OnItemClickListener,Vi
             // example, "12 MG Road, Indiranagar, Bengaluru, India" gives four parts, and index 2
             // is " Bengaluru".
             ArrayList<String> aList = new ArrayList<String>(Arrays.asList(formattedAddress.split(",")));
+            // A failed lookup leaves the address empty, and the list needs the area and the city.
+            if (aList.size() < 3) return;
             for (int i=0;i<aList.size();i++){
                 System.out.println(" -->" + aList.get(i));
-                String pp =aList.get(2).toString();
-                utility.toast(pp);
             }
+            // The city is shown once.
+            String pp =aList.get(2).toString();
+            utility.toast(pp);
             Intent intent=new Intent(getApplicationContext(),List_of_restaurant.class);
             intent.putExtra("action","location");
             intent.putExtra("locationaddress",aList.get(1).trim());
@@ -529,13 +532,12 @@ public class Home extends Activity implements AdapterView.OnItemClickListener,Vi
 
     /**
      * Blocking network call, so it must run off the UI thread; the adapter's filter calls it from
-     * performFiltering, which Filter runs on a worker thread. It returns null when the URL cannot
-     * be built or the connection fails. When the JSON cannot be parsed it returns null if parsing
-     * failed before the list was made, or a partial list otherwise. Callers must handle both
-     * cases.
+     * performFiltering, which Filter runs on a worker thread. It returns an empty list when the URL
+     * cannot be built or the connection fails. When the JSON cannot be parsed it returns an empty
+     * list if parsing failed before the list was made, or a partial list otherwise.
      */
     public static ArrayList<String> autocomplete(String input) {
-        ArrayList<String> resultList = null;
+        ArrayList<String> resultList = new ArrayList<String>();
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
         try {

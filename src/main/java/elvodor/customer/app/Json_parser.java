@@ -23,6 +23,7 @@ public class Json_parser {
 	public String servicecall(String url, String method,
 			List<NameValuePair> params) {
 
+		response = null;
 		try {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			
@@ -65,7 +66,7 @@ public class Json_parser {
 			e.printStackTrace();
 		}
 
-		// After a caught failure this is the value from an earlier call, or null.
+		// After a caught failure this is null.
 		return response;
 	}
 	

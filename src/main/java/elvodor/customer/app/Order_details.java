@@ -294,9 +294,8 @@ public class Order_details extends ActionBarActivity {
 				}
 				delivery_chargetv.setText(getResources().getString(R.string.CurrencySymbol) + String.format("%.2f", deliverycharge));
 
-				// The offer row is hidden only when both fields are empty. If either has text,
-				// both are parsed, and an empty one throws here and ends the display.
-				if(Offer_Percentage.isEmpty()&&Offer_Price.isEmpty()){
+				// The offer row is hidden when either field is empty. Otherwise both are parsed.
+				if(Offer_Percentage.isEmpty()||Offer_Price.isEmpty()){
 					offerLayout.setVisibility(View.GONE);
 				}else{
 					// For example, "10" is shown as "Discount(10.00%)".

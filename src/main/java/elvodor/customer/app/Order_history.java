@@ -119,7 +119,6 @@ public class Order_history extends ActionBarActivity {
 							JSONObject jsonObject2 = address
 									.getJSONObject(i);
 							String orderid = jsonObject2.getString("orderid");
-							order_id.add(orderid);
 							Log.d("order id", "order id is : " + orderid);
 							String cus_order_id = jsonObject2
 									.getString("ordergenerateid");
@@ -138,6 +137,9 @@ public class Order_history extends ActionBarActivity {
 
 							String orderstatus = jsonObject2.getString("status");
 							order_status.add(orderstatus);
+							// Added last, since the row count follows order_id: parsing stops at
+							// an entry that lacks a field, and that entry adds no row.
+							order_id.add(orderid);
 						}
 
 					}

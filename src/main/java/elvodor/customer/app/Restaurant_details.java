@@ -439,6 +439,7 @@ public class Restaurant_details extends ActionBarActivity {
                         String message=jsonObject.getString("message");
                         utility.ToastUI(message);
                     }
+                    return res;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -449,12 +450,17 @@ public class Restaurant_details extends ActionBarActivity {
             }
 
 
-            // The result is unused, because onPostExecute reads the activity fields directly.
+            // Null tells onPostExecute that the details could not be read. It reads the activity
+            // fields directly.
             return null;
         }
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if(result==null){
+                progressDialog.dismiss();
+                return;
+            }
             imageLoader.DisplayImage(res_logo, resimage);
             resname.setText(res_name);
             resaddress.setText(res_address);

@@ -93,6 +93,8 @@ public class AddToCartTest extends AppTest {
         tick(add, 2); // over the limit of 2: refused
         assertEquals("You can select maximum 2 addons only", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(((SubAddons) add.slide_list.getAdapter().getItem(2)).isSelected());
+        add.slide_list.getAdapter().getView(2, shown(add.slide_list, 0), add.slide_list); // the list reusing a row's view
+        assertTrue(((SubAddons) add.slide_list.getAdapter().getItem(0)).isSelected());
         click(add, R.id.OkButton);
         click(add, R.id.Plus);
         click(add, R.id.Plus);
@@ -126,10 +128,31 @@ public class AddToCartTest extends AppTest {
         click(add, R.id.addtocart);
         assertEquals("Please select quantity", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+        qty.setText("");
+        click(add, R.id.Minus);
+        assertEquals("Minimum quantity should be 1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowToast.reset();
+        click(add, R.id.addtocart);
+        assertEquals("Please select quantity", ShadowToast.getTextOfLatestToast());
+        click(add, R.id.Plus);
+        assertEquals("1", qty.getText().toString());
 
         qty.setText("25");
         click(add, R.id.addtocart);
         assertEquals("|180||0.00|25|4500.00|\n", cart(add));
+    }
+
+    @Test
+    public void withoutAConnectionTheFormStaysHidden() throws Exception {
+        String api = Utility.AddtoCart_API;
+        Utility.AddtoCart_API = "http://localhost:1/"; // nothing listens there
+        try {
+            final Add_to_cart add = start(Add_to_cart.class, new Intent(RuntimeEnvironment.getApplication(), Add_to_cart.class).putExtra("menuid", "3"));
+            waitFor(() -> !add.progressDialog.isShowing());
+            assertEquals(View.GONE, add.AllLayout.getVisibility());
+        } finally {
+            Utility.AddtoCart_API = api;
+        }
     }
 
     @Test

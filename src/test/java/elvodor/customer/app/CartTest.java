@@ -55,6 +55,24 @@ public class CartTest extends AppTest {
         assertEquals("-₹58.00", text(cart, R.id.discount_price));
         assertEquals("₹30", text(cart, R.id.Delivery_charge));
         assertEquals("₹551.00", text(cart, R.id.grand_total));
+
+        ListView list = (ListView) cart.findViewById(R.id.cartlist);
+        list.getAdapter().getView(0, row(cart, 1), list); // the list reusing a row's view for another item
+        settle();
+        assertEquals("₹580.00", text(cart, R.id.sub_total));
+    }
+
+    @Test
+    public void rowsKeepTheirOwnSizeAfterADelete() throws Exception {
+        DB_Handle db = new DB_Handle(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insert("4", "1", "Veg Thali", "veg", "Large", "350", "", "0.00", "1", "350", "");
+        db.close();
+        Cart_Details cart = cart("1", "1", "Paneer Tikka", "180");
+        assertEquals("Veg Thali [Large(₹350)]", text(row(cart, 0), R.id.items));
+        row(cart, 0).findViewById(R.id.delete).performClick();
+        settle();
+        assertEquals("Paneer Tikka(₹180)", text(row(cart, 0), R.id.items));
     }
 
     @Test

@@ -30,6 +30,8 @@ public class NearMeTest extends AppTest {
         home.findViewById(R.id.pickup).performClick();
         home.findViewById(R.id.FindGPS).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(" Pune", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         Activity list = follow(home);
         assertEquals("location", list.getIntent().getStringExtra("action"));
         waitFor(() -> SearchTest.names(list).length() > 0);
@@ -40,6 +42,13 @@ public class NearMeTest extends AppTest {
     @Test
     public void gpsButtonWithoutALocationAsksForOneByHand() throws Exception {
         Home home = start(Home.class);
+        home.findViewById(R.id.FindGPS).performClick();
+        settle();
+        assertEquals("Unable to locate, please enter location manually", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        locateAt(28.6139, 77.2090); // New Delhi, far from every area served
+        ShadowToast.reset();
         home.findViewById(R.id.FindGPS).performClick();
         settle();
         assertEquals("Unable to locate, please enter location manually", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +98,9 @@ public class PlaceOrderTest extends AppTest {
         assertEquals("Pickup|₹231.00", text(success, R.id.delivery_type) + "|" + text(success, R.id.grand_total));
         assertEquals(View.GONE, success.findViewById(R.id.Addresslayout).getVisibility());
         assertEquals(View.GONE, success.findViewById(R.id.Deliverylayout).getVisibility());
+
+        Checkout_success unknown = start(Checkout_success.class, new Intent(confirm, Checkout_success.class).putExtra("orderid", "0"));
+        assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, unknown.CompleteView.getVisibility());
     }
 }

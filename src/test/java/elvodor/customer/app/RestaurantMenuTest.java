@@ -3,6 +3,7 @@ package elvodor.customer.app;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import elvodor.customer.app.database.DB_Handle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: a restaurant's menu, plain items straight into the cart, the cart badge, leaving with a full cart. */
@@ -69,6 +71,15 @@ public class RestaurantMenuTest extends AppTest {
         String shown = texts(menu.findViewById(R.id.expandablelist));
         assertTrue(shown, shown.contains("Starters") && shown.contains("Main Course"));
         assertEquals("", cartBadge(menu));
+        final int[] changes = {0};
+        menu.listAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        row(menu, "Paneer Tikka");
+        assertEquals("showing the rows changes no data", 0, changes[0]);
 
         row(menu, "Paneer Tikka").findViewById(R.id.AddButton).performClick();
         row(menu, "Paneer Tikka").findViewById(R.id.AddButton).performClick();
@@ -76,6 +87,23 @@ public class RestaurantMenuTest extends AppTest {
         assertEquals(1, new DB_Handle(menu).getCount());
         assertEquals("1", cartBadge(menu));
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void withoutAConnectionTheMenuSaysSoAndStaysEmpty() throws Exception {
+        String api = Utility.Restaurant_Details_API;
+        Utility.Restaurant_Details_API = "http://localhost:1/"; // nothing listens there
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Restaurant_details.class);
+            final Restaurant_details menu = start(Restaurant_details.class, intent.putExtra("resid", "1").putExtra("area", "Kothrud"));
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            settle();
+            assertEquals("Unexpected Error please try again", ShadowToast.getTextOfLatestToast());
+            assertFalse(menu.progressDialog.isShowing());
+            assertNull(menu.listAdapter);
+        } finally {
+            Utility.Restaurant_Details_API = api;
+        }
     }
 
     @Test

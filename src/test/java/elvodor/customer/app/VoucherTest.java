@@ -1,6 +1,7 @@
 package elvodor.customer.app;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: a voucher code applied in the cart (checked by the server's couponcode) and removed. */
 public class VoucherTest extends AppTest {
@@ -44,6 +46,21 @@ public class VoucherTest extends AppTest {
         assertEquals(View.GONE, cart.findViewById(R.id.VoucherPriceLayout).getVisibility());
         assertEquals("", text(cart, R.id.voucherEditText));
         assertEquals("₹420.00", text(cart, R.id.grand_total));
+        cart.findViewById(R.id.checkout).performClick();
+        Intent checkout = shadowOf(cart).getNextStartedActivity();
+        assertEquals("null|null|null", checkout.getStringExtra("voucherID") + "|" + checkout.getStringExtra("vouchercode")
+                + "|" + checkout.getStringExtra("voucherPrice"));
+
+        String api = Utility.Checkout_API;
+        Utility.Checkout_API = "http://localhost:1/"; // nothing listens there
+        try {
+            ((EditText) cart.findViewById(R.id.voucherEditText)).setText("SAVE50");
+            redeem(cart);
+        } finally {
+            Utility.Checkout_API = api;
+        }
+        assertEquals("Unexpected error! please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, cart.findViewById(R.id.VoucherPriceLayout).getVisibility());
     }
 
     @Test
