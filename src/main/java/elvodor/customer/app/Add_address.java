@@ -344,7 +344,6 @@ public class Add_address extends ActionBarActivity {
        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 
        State_Name = jsonObject2.getString("statename");
-       List_of_states.add(State_Name);
 
        List<String> Cities = new ArrayList<String>();
 
@@ -397,6 +396,9 @@ public class Add_address extends ActionBarActivity {
         Cities.add(SelectCity);
         CityListMap.put(State_Name, Cities);
        }
+       // Listed only once its cities are stored, so a reply that breaks off inside a state does
+       // not list a state without a city list.
+       List_of_states.add(State_Name);
       }
 
       // end of statecity tag loop
@@ -409,10 +411,12 @@ public class Add_address extends ActionBarActivity {
 
     } catch (JSONException e1) {
      e1.printStackTrace();
+     utility.ToastUI("Unexpected error! please try again");
     }
 
    } catch (Exception e) {
     e.printStackTrace();
+    utility.ToastUI("Unexpected error! please try again");
    }
    // The result is unused; the data goes through the shared lists and maps.
    return null;
@@ -496,10 +500,12 @@ public class Add_address extends ActionBarActivity {
 
     } catch (JSONException e1) {
      e1.printStackTrace();
+     utility.ToastUI("Unexpected error! please try again");
     }
 
    } catch (Exception e) {
     e.printStackTrace();
+    utility.ToastUI("Unexpected error! please try again");
    }
    return null;
   }

@@ -121,9 +121,11 @@ public class Area_Select extends ActionBarActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    utility.ToastUI("Unexpected error! please try again");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                utility.ToastUI("Unexpected error! please try again");
             }
             return null;
         }
@@ -201,6 +203,7 @@ public class Area_Select extends ActionBarActivity {
             AreaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    for (AreaList area : NewAreaList) area.setChecked(false);
                     for (int i = 0; i < Arealist.size(); i++) {
                         Arealist.get(i).setChecked(i == position);
                     }

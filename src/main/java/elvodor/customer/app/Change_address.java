@@ -453,8 +453,6 @@ public class Change_address extends ActionBarActivity {
 
                             State_Name = jsonObject1.getString("statename");
 
-                            List_of_states.add(State_Name);
-
                             List<String> list_of_cities = new ArrayList<>();
 
                             JSONArray cityarray = jsonObject1.getJSONArray("city");
@@ -520,6 +518,9 @@ public class Change_address extends ActionBarActivity {
                                 list_of_cities.add(SelectCity);
                                 CityListMap.put(State_Name, list_of_cities);
                             }
+                            // Listed only once its cities are stored, so a reply that breaks off
+                            // inside a state does not list a state without a city list.
+                            List_of_states.add(State_Name);
                         }
                     } else {
                         String message = jsonObject.getString("message");
@@ -709,12 +710,13 @@ public class Change_address extends ActionBarActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utility.ToastUI("Un Expected error please ttry again");
                 }
 
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                utility.ToastUI("Un Expected error please ttry again");
             }
 
             return null;

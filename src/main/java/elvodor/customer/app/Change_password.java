@@ -140,11 +140,13 @@ public class Change_password extends ActionBarActivity {
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					utility.ToastUI("Unexpected error! please try again");
 				}
 
 
 			}catch(Exception e){
 				e.printStackTrace();
+				utility.ToastUI("Unexpected error! please try again");
 			}
 			return null;
 		}

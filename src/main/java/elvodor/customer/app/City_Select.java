@@ -131,10 +131,12 @@ public class City_Select extends ActionBarActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    utility.ToastUI("Unexpected error! please try again");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                utility.ToastUI("Unexpected error! please try again");
             }
             // The result is unused; onPostExecute reads CityArray directly.
             return null;
@@ -228,8 +230,9 @@ public class City_Select extends ActionBarActivity {
             CityButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Keeps a single selection: only the tapped row stays checked among the rows
-                    // currently shown.
+                    // Keeps a single selection: only the tapped row stays checked, and cities that
+                    // the filter hides are unchecked too.
+                    for (CityList city : NewCitiList) city.setChecked(false);
                     for (int i = 0; i < Citylist.size(); i++) {
                         if (i == position) {
                             Citylist.get(i).setChecked(true);

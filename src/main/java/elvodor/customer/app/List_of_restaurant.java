@@ -769,11 +769,13 @@ String lat,lon;
 				}
 				
 				String ratings=restaurants.get(position).getResRating();
+				// A recycled row may still show another restaurant's stars.
+				resrating.setRating(0);
 				
 				try { 
 
 					 
-					if ((ratings != null) || (ratings.length() > 0)) {   
+					if ((ratings != null) && (ratings.length() > 0)) {   
 						  
 						float ratingvalue = Float.parseFloat(ratings);
 		                  
@@ -782,7 +784,7 @@ String lat,lon;
 						 Log.d("Converted value is ", "" + rate);
 					
 						// For example, a rating of 80 gives 4.0 stars. A non-numeric string is
-						// caught and leaves the bar unchanged.
+						// caught and leaves the bar at zero.
 						resrating.setRating(rate); 
 						
 					}

@@ -431,6 +431,7 @@ public class Order_Confirm extends ActionBarActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.e("json error", "" + e);
+						utility.ToastUI("Unexpected error! please try again");
 					}
 				}
 				catch(Exception e){

@@ -242,6 +242,7 @@ public class Order_details extends ActionBarActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					utility.ToastUI("Un Expected error please try agin");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -406,6 +407,7 @@ public class Order_details extends ActionBarActivity {
 			addonName.setText(cartitems.get(position).getAddonName());
 			String Menuinstructions = cartitems.get(position).getInstructins();
 			if(!Menuinstructions.isEmpty()){
+				menuInstructions.setVisibility(View.VISIBLE);
 				menuInstructions.setText(Menuinstructions);
 			}
 			else {

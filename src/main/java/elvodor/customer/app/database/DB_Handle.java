@@ -114,6 +114,7 @@ public class DB_Handle {
                 }
 
             }
+            c.close();
         }else {
 
             try {
@@ -144,6 +145,7 @@ public class DB_Handle {
                 menuqty = c.getString(9);
                 Log.e("quantity", menuqty);
             }
+            c.close();
 
         }
         return menuqty;
@@ -228,7 +230,9 @@ public class DB_Handle {
 
         Cursor c = db.rawQuery(query, null);
 
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
 
     }
 
@@ -294,6 +298,7 @@ public class DB_Handle {
                 }while(c.moveToNext());
 
             }
+            c.close();
 
         }catch(SQLiteException e)
         {
