@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Add_address extends ActionBarActivity {
- Spinner StateSpinner, CitySpinner, AreaSpinner;;
+ Spinner StateSpinner, CitySpinner, AreaSpinner;
 
  ArrayAdapter<String> districAdapter;
 

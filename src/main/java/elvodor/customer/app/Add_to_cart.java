@@ -285,13 +285,12 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 					{
 				
 					Set<String> keys = SelectedSubAddons.keySet();
-					for (String Keys : keys) {
+					for (String mainAddonNAME : keys) {
 						selected_addons="";
-						String mainAddonNAME = Keys;
 						Log.w("Main addon name", "main addon anme" + mainAddonNAME);
 						ArrayList<SubAddons> selected = null;
 						if (!mainAddonNAME.equals("")) {
-							selected = SelectedSubAddons.get(Keys);
+							selected = SelectedSubAddons.get(mainAddonNAME);
 						}
 						for (int i = 0; i < selected.size(); i++) {
 							subAddons = selected.get(i);
@@ -359,13 +358,12 @@ public class Add_to_cart extends ActionBarActivity implements OnClickListener {
 							 menu_add_price=Double.parseDouble(Get_size_prices);
 							 
 							Set<String> keys = SelectedSubAddons.keySet();
-						for (String Keys : keys) {
+						for (String mainAddonNAME : keys) {
 							selected_addons="";
-							String mainAddonNAME = Keys;
 							Log.w("Main addon name", "main addon anme" + mainAddonNAME);
 							ArrayList<SubAddons> selected = null;
 							if (!mainAddonNAME.equals("")) {
-								selected = SelectedSubAddons.get(Keys);
+								selected = SelectedSubAddons.get(mainAddonNAME);
 							}
 							for (int i = 0; i < selected.size(); i++) {
 								subAddons = selected.get(i);

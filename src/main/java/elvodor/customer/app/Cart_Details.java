@@ -335,9 +335,7 @@ public class Cart_Details extends ActionBarActivity{
 				int selected_id=radioGroup.getCheckedRadioButtonId();
 				radioButton=(RadioButton)findViewById(selected_id);
 				String ordertype=radioButton.getText().toString();
-				String ORDERTYPE = ordertype.substring(0, 1).toLowerCase() + ordertype.substring(1);
-
-				order_type=ORDERTYPE;
+				order_type = ordertype.substring(0, 1).toLowerCase() + ordertype.substring(1);
 				
 				
 				
@@ -683,7 +681,7 @@ public class Cart_Details extends ActionBarActivity{
 		updatecart=(RelativeLayout)menu.findItem(R.id.AcionbarCart).getActionView();
 		cart_counttv=(TextView)updatecart.findViewById(R.id.count);
 		
-		CartIcon=(MenuItem)menu.findItem(R.id.AcionbarCart);
+		CartIcon=menu.findItem(R.id.AcionbarCart);
 		CartIcon.setVisible(false);
 		
 		 login = menu.findItem(R.id.login);

@@ -219,7 +219,6 @@ public class Checkout extends ActionBarActivity {
         Intent intent = getIntent();
         // getExtras() returns null when the intent has no extras, so this activity must be started
         // with them; the getString calls below would throw otherwise.
-        bundle = new Bundle();
         bundle = intent.getExtras();
 
         get_order_type = bundle.getString("ordertype");

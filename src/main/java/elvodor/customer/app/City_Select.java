@@ -220,12 +220,7 @@ public class City_Select extends ActionBarActivity {
             CityButton.setText(Citylist.get(position).getCityname());
             // The checked state is reset from the model on every bind, because a recycled row
             // would otherwise keep the state of the city it showed before.
-            boolean b = Citylist.get(position).isChecked();
-            if (b == true) {
-                CityButton.setChecked(b);
-            } else {
-                CityButton.setChecked(false);
-            }
+            CityButton.setChecked(Citylist.get(position).isChecked());
             // The listener is replaced on each bind so that it holds this row's current position.
             CityButton.setOnClickListener(new View.OnClickListener() {
                 @Override

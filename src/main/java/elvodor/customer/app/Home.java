@@ -433,8 +433,7 @@ public class Home extends Activity implements AdapterView.OnItemClickListener,Vi
                 System.out.println(" -->" + aList.get(i));
             }
             // The city is shown once.
-            String pp =aList.get(2).toString();
-            utility.toast(pp);
+            utility.toast(aList.get(2));
             Intent intent=new Intent(getApplicationContext(),List_of_restaurant.class);
             intent.putExtra("action","location");
             intent.putExtra("locationaddress",aList.get(1).trim());

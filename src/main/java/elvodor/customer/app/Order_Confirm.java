@@ -95,7 +95,6 @@ public class Order_Confirm extends ActionBarActivity{
 	    utility = new Utility(this);
 		db_Handle = new DB_Handle(Order_Confirm.this);
 		json_parser = new Json_parser();
-		bundle = new Bundle();
 		
 		Intent get_intent= getIntent();
 		

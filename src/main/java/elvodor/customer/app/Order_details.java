@@ -145,7 +145,7 @@ public class Order_details extends ActionBarActivity {
 			try {
 				// This is the same URL the history list uses. The "action" value "OrderView"
 				// selects the single-order reply.
-				String server_url = utility.Order_history_url;
+				String server_url = Utility.Order_history_url;
 				Log.d("server url came",
 						"server url came" + server_url);
 				List<NameValuePair> param = new ArrayList<NameValuePair>();

@@ -99,7 +99,7 @@ public class Order_history extends ActionBarActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String server_url = utility.Order_history_url;
+				String server_url = Utility.Order_history_url;
 				Log.e("server url came",
 						"server url came" + server_url);
 				List<NameValuePair> param = new ArrayList<NameValuePair>();

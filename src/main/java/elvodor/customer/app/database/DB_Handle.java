@@ -260,7 +260,6 @@ public class DB_Handle {
         Log.e("update came", "update values came :" + id + quantity);
         db = database.getWritableDatabase();
         int match = Integer.parseInt(quantity);
-        String quantity_value = quantity;
 
         // A quantity of zero removes the item from the cart
         if(match == 0)
@@ -270,7 +269,7 @@ public class DB_Handle {
         else if(match>0) {
 
             ContentValues cv = new ContentValues();
-            cv.put("quantity",quantity_value);
+            cv.put("quantity",quantity);
             db.update("Cart", cv, "id=?", new String[]{id});
             Update_price(id);
         }
