@@ -255,7 +255,7 @@ public class Checkout extends ActionBarActivity {
         /*
         * Get Payment and restaurant status
 		 */
-        preferences = getSharedPreferences("restaurant", 0);
+        preferences = getSharedPreferences("restaurant", MODE_PRIVATE);
         final String CardPayment = preferences.getString("Payment", "");
         final String Res_status = preferences.getString("ResStatus", "");
 

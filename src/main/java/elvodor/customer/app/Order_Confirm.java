@@ -99,7 +99,7 @@ public class Order_Confirm extends ActionBarActivity{
 		Intent get_intent= getIntent();
 		
 		bundle = get_intent.getExtras();
-		preferences = getSharedPreferences("restaurant", 0);
+		preferences = getSharedPreferences("restaurant", MODE_PRIVATE);
 		
 		ordertype = bundle.getString("deliverypickup");
 		
