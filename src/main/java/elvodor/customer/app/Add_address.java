@@ -181,7 +181,7 @@ public class Add_address extends ActionBarActivity {
      }
 
      @Override
-     public void onNothingSelected(AdapterView<?> arg0) {
+     public void onNothingSelected(AdapterView<?> parent) {
      }
     });
 
@@ -220,7 +220,7 @@ public class Add_address extends ActionBarActivity {
    }
 
    @Override
-   public void onNothingSelected(AdapterView<?> arg0) {
+   public void onNothingSelected(AdapterView<?> parent) {
    }
   });
 

@@ -245,9 +245,9 @@ public class Area_Select extends ActionBarActivity {
         String Areaname;
         boolean Checked;
 
-        public AreaList(String areaname, boolean b) {
+        public AreaList(String areaname, boolean checked) {
             this.Areaname = areaname;
-            this.Checked = b;
+            this.Checked = checked;
         }
 
         public String getAreaname() {

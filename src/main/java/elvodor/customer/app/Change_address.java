@@ -488,8 +488,8 @@ public class Change_address extends ActionBarActivity {
 
                                         for (int k = 0; k < AreaArray.length(); k++)
                                         {
-                                            JSONObject arrayobjj = AreaArray.getJSONObject(k);
-                                            Area_Name = arrayobjj.getString("areaname");
+                                            JSONObject areaobject = AreaArray.getJSONObject(k);
+                                            Area_Name = areaobject.getString("areaname");
                                             Log.e("AreaName", "Area Name" + Area_Name);
 
                                             areaList.add(Area_Name);

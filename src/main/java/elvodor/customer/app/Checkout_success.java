@@ -109,10 +109,10 @@ public class Checkout_success extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent signupintent = new Intent(Checkout_success.this, Home.class);
-		signupintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(Checkout_success.this, Home.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		finish();
-		startActivity(signupintent);
+		startActivity(intent);
 	}
 
 

@@ -277,10 +277,10 @@ public class City_Select extends ActionBarActivity {
         String CityID, Cityname;
         boolean Checked;
 
-        public CityList(String cityID, String cityname, boolean b) {
+        public CityList(String cityID, String cityname, boolean checked) {
             this.CityID = cityID;
             this.Cityname = cityname;
-            this.Checked = b;
+            this.Checked = checked;
         }
 
         public String getCityID() {

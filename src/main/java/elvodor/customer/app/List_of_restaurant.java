@@ -394,7 +394,7 @@ String lat,lon;
 	                     String restaurantname = jsonObject2.getString("restaurant_name");
 	                     // Strips escaping backslashes from the name before it is rendered through
 	                     // Html.fromHtml. For example, Joe\'s becomes Joe's.
-	                     String replace = restaurantname.replace("\\", "");
+	                     String res_name = restaurantname.replace("\\", "");
 	                     String delivery_charge=jsonObject2.getString("restaurant_delivery_charge");
 	                     String RestaurantDelivery=jsonObject2.getString("restaurant_delivery");
 	                     String restaurant_image = jsonObject2.getString("restaurant_logo");
@@ -437,7 +437,7 @@ String lat,lon;
 	                     String Header="No";
 	                     String Citybased_restaurant="No";
 	                     
-	                     restaurant_List = new  Restaurant_list(replace, restaurantid, status, restaurantaddress,substring_cuisine, resminorder, delivery_charge, restaurant_image, ratings, res_latitude, res_longitude, RestaurantDelivery, Offer_percent, Header,AREA, Cityid, Citybased_restaurant,resestimationTime,Paymenttype,"No");
+	                     restaurant_List = new  Restaurant_list(res_name, restaurantid, status, restaurantaddress,substring_cuisine, resminorder, delivery_charge, restaurant_image, ratings, res_latitude, res_longitude, RestaurantDelivery, Offer_percent, Header,AREA, Cityid, Citybased_restaurant,resestimationTime,Paymenttype,"No");
 	                      
 	                     resList.add(restaurant_List);
 						
@@ -474,7 +474,7 @@ String lat,lon;
                     
                      String restaurantid= jsonObject2.getString("restaurant_id");
                      String restaurantname = jsonObject2.getString("restaurant_name");
-                     String replace = restaurantname.replace("\\", "");
+                     String res_name = restaurantname.replace("\\", "");
                        
                      String RestaurantDelivery=jsonObject2.getString("restaurant_delivery");
                      
@@ -526,7 +526,7 @@ String lat,lon;
                     // been added, so it can appear with no rows under it.
                     if(!restaurantid.isEmpty()){
                     
-                     restaurant_List = new  Restaurant_list(replace, restaurantid, status, restaurantaddress,substring_cuisine, resminorder, delivery_charge, restaurant_image, ratings, res_latitude, res_longitude, RestaurantDelivery, Offer_percent,Header,AREA,Cityid, Citybased_restaurant,resestimationTime,Paymenttype,"Yes");
+                     restaurant_List = new  Restaurant_list(res_name, restaurantid, status, restaurantaddress,substring_cuisine, resminorder, delivery_charge, restaurant_image, ratings, res_latitude, res_longitude, RestaurantDelivery, Offer_percent,Header,AREA,Cityid, Citybased_restaurant,resestimationTime,Paymenttype,"Yes");
                       
                      resList.add(restaurant_List);
                     }

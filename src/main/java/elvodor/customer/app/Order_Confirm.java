@@ -441,8 +441,8 @@ public class Order_Confirm extends ActionBarActivity{
 			}
 			
 			@Override
-			protected void onPostExecute(String file_url) {
-				super.onPostExecute(file_url);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				progressDialog1.dismiss();
 		}
 		}

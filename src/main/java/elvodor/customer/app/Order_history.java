@@ -113,10 +113,10 @@ public class Order_history extends ActionBarActivity {
 					JSONObject jsonObject = new JSONObject(res);
 					int sucess_res = jsonObject.getInt("success");
 					if (sucess_res == 1) {
-						JSONArray address = jsonObject
+						JSONArray orders = jsonObject
 								.getJSONArray("orders_List");
-						for (int i = 0; i < address.length(); i++) {
-							JSONObject jsonObject2 = address
+						for (int i = 0; i < orders.length(); i++) {
+							JSONObject jsonObject2 = orders
 									.getJSONObject(i);
 							String orderid = jsonObject2.getString("orderid");
 							Log.d("order id", "order id is : " + orderid);
@@ -180,15 +180,15 @@ public class Order_history extends ActionBarActivity {
 			List<String> order_type ;
 			List<String> order_status ;
 			public Custom_order_history(
-					Activity activity, List<String> order_id2,
-					List<String> customer_order_id2, List<String> order_price2,
-					List<String> order_type2, List<String> order_status2) {
+					Activity activity, List<String> order_id,
+					List<String> customer_order_id, List<String> order_price,
+					List<String> order_type, List<String> order_status) {
 				this.activity = activity;
-				order_id = order_id2;
-				customer_order_id = customer_order_id2;
-				order_price = order_price2;
-				order_type = order_type2;
-				order_status = order_status2;
+				this.order_id = order_id;
+				this.customer_order_id = customer_order_id;
+				this.order_price = order_price;
+				this.order_type = order_type;
+				this.order_status = order_status;
 			}
 
 			@Override

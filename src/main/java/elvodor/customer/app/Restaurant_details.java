@@ -324,10 +324,10 @@ public class Restaurant_details extends ActionBarActivity {
                         for(int r=0;r<res_array.length();r++) {
                             JSONObject Resdetail=res_array.getJSONObject(r);
                             res_id = Resdetail.getString("restaurant_id");
-                            String replac=Resdetail.getString("restaurant_name");
+                            String restaurantname=Resdetail.getString("restaurant_name");
                             // Every backslash is removed from the name, so an escaped quote such
                             // as Joe\'s displays as Joe's.
-                            res_name=replac.replace("\\","");
+                            res_name=restaurantname.replace("\\","");
                             res_logo = Resdetail.getString("restaurant_logo");
                             res_processingfee = Resdetail.getString("restaurant_deliverycharge");
                             String tax = Resdetail.getString("restaurant_salestax");
@@ -405,8 +405,8 @@ public class Restaurant_details extends ActionBarActivity {
                         for(int r=0;r<res_array.length();r++) {
                             JSONObject Resdetail = res_array.getJSONObject(r);
                             res_id = Resdetail.getString("restaurant_id");
-                            String replac = Resdetail.getString("restaurant_name");
-                            res_name = replac.replace("\\", "");
+                            String restaurantname = Resdetail.getString("restaurant_name");
+                            res_name = restaurantname.replace("\\", "");
                             res_logo = Resdetail.getString("restaurant_logo");
                             res_processingfee = Resdetail.getString("restaurant_deliverycharge");
                             res_minorder = Resdetail.getString("restaurant_miniorder");

@@ -29,7 +29,7 @@ public class Restaurant_list implements Serializable{
     public Restaurant_list(String resName, String resID, String res_status, String resAddress, String resCuisine,
                            String resMinorder, String resProcessingfee, String resImage, String resRating, double res_latitude,
                            double res_longitude, String resDelivery, String offer, String header, String areaname, String cityid,
-                           String citybased_restaurant, String resestimationTime, String resPaymenttype,String pickupOnly) {
+                           String citybased_restaurant, String resEstimationTime, String resPaymenttype,String pickupOnly) {
         ResName = resName;
         ResID = resID;
         Res_status = res_status;
@@ -47,9 +47,7 @@ public class Restaurant_list implements Serializable{
         this.Areaname = areaname;
         Cityid = cityid;
         Citybased_restaurant = citybased_restaurant;
-        // The parameter is spelled resestimationTime here but resEstimationTime in the setter;
-        // both write the same field.
-        this.ResEstimationTime = resestimationTime;
+        this.ResEstimationTime = resEstimationTime;
         ResPaymenttype = resPaymenttype;
         PickupOnly = pickupOnly;
 
