@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (log in, sign up, log out), 15 (profile) and 16 (change password). */
+/** Log in, sign up and log out; the profile; changing the password. */
 public class AccountTest extends AppTest {
 
     /** Registers a fresh customer with the server, logs the app in as it and answers its email. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: Add_to_cart with sizes or slices, sub-addons up to their limit, quantity 1..25, written to the local cart. */
+/** Add_to_cart with sizes or slices, sub-addons up to their limit, quantity 1..25, written to the local cart. */
 public class AddToCartTest extends AppTest {
 
     static Add_to_cart open(String menuid) throws Exception {

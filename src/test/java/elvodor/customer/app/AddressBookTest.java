@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the address book lists, adds and changes a customer's addresses. */
+/** The address book lists, adds and changes a customer's addresses. */
 public class AddressBookTest extends AppTest {
 
     static void select(Activity activity, int spinner, String name) throws Exception {

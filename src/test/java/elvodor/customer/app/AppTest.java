@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the job tests: the stand-in server is up, and the app's screens run under Robolectric. */
+/** Base of the screen tests: the stand-in server is up, and the app's screens run under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the cart's rows, quantities, delete and empty, delivery or pickup and its totals. */
+/** The cart's rows, quantities, delete and empty, delivery or pickup and its totals. */
 public class CartTest extends AppTest {
 
     /** Loads the restaurant as its list row does (which saves it for the cart), then fills the cart as the menu's Add button does. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: Checkout from the cart, logged in, as a guest, or after logging in from the cart's dialog. */
+/** Checkout from the cart, logged in, as a guest, or after logging in from the cart's dialog. */
 public class CheckoutTest extends AppTest {
 
     /** A cart as the program fills it: the restaurant's menu loaded, then an item's Add button pressed. */

@@ -10,7 +10,7 @@ import elvodor.customer.app.database.DB_Handle;
 import static elvodor.customer.app.AddToCartTest.cart;
 import static org.junit.Assert.assertEquals;
 
-/** The local cart rules jobs 5-7 rest on: a repeated line merges and is re-totalled, quantity 0 removes it. */
+/** The local cart rules that the menu, add-to-cart and cart screens rest on: a repeated line merges and is re-totalled, quantity 0 removes it. */
 public class DbHandleTest extends AppTest {
 
     static void insert(DB_Handle db, String size, String addons, String addonPrice, String qty, String total) {

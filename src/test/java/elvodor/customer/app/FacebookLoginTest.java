@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: log in with Facebook from the cart's dialog, then checkout. The SDK cannot reach its servers here, so
+ * Log in with Facebook from the cart's dialog, then checkout. The SDK cannot reach its servers here, so
  * the test takes the app's own path from the SDK's Graph callback on: Cart_Details.Facebook_login with its values.
  */
 public class FacebookLoginTest extends AppTest {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 1: Home starts, the drawer follows the session, the push id is stored. */
+/** Home starts, the drawer follows the session, the push id is stored. */
 public class HomeTest extends AppTest {
 
     @Test

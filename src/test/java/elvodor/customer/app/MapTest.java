@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the listed restaurants on the map, a marker's details and distance, its window opens the restaurant. */
+/** The listed restaurants on the map, a marker's details and distance, its window opens the restaurant. */
 public class MapTest extends AppTest {
 
     static Home_Map openMap() throws Exception {

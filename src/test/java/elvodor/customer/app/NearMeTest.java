@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: Home's GPS button lists the restaurants of the area the device is in. */
+/** Home's GPS button lists the restaurants of the area the device is in. */
 public class NearMeTest extends AppTest {
 
     static void locateAt(double lat, double lon) {

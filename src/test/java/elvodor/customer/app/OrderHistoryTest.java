@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 18: the order history lists the customer's orders and a row opens the order's details. */
+/** The order history lists the customer's orders and a row opens the order's details. */
 public class OrderHistoryTest extends AppTest {
 
     /** Places an order for the logged-in customer by posting OrderRegister as Order_Confirm does; answers its id. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: pay online from the confirm screen; the gateway stand-in answers unpaid unless told otherwise. */
+/** Pay online from the confirm screen; the gateway stand-in answers unpaid unless told otherwise. */
 public class PaymentTest extends AppTest {
 
     @After

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the confirm screen with its totals, placing a cash order, and the success screen showing it. */
+/** The confirm screen with its totals, placing a cash order, and the success screen showing it. */
 public class PlaceOrderTest extends AppTest {
 
     /** Checkout filled by the logged-in user's saved address, as soon as possible, cash; answers Order_Confirm. */

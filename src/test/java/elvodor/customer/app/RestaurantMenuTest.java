@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: a restaurant's menu, plain items straight into the cart, the cart badge, leaving with a full cart. */
+/** A restaurant's menu, plain items straight into the cart, the cart badge, leaving with a full cart. */
 public class RestaurantMenuTest extends AppTest {
 
     /** Opens the menu as List_of_restaurant does. */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: search by type, city and area; the city, area and restaurant filters. */
+/** Search by type, city and area; the city, area and restaurant filters. */
 public class SearchTest extends AppTest {
 
     static final String KOTHRUD_ALL = "Green Bowl\nPizza Point\nSpice Garden\nOther restaurants in this city\nNight Owl Cafe\n";

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a voucher code applied in the cart (checked by the server's couponcode) and removed. */
+/** A voucher code applied in the cart (checked by the server's couponcode) and removed. */
 public class VoucherTest extends AppTest {
 
     static Cart_Details cartWithVoucher(String code, String... menuIdNamePrice) throws Exception {
