@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class Home_Map extends ActionBarActivity {
 Utility utility;
-	android.view.View view;
+	View view;
 	 ImageLoader  imageLoader;
 	double lat,lon,dlat,dlon;
 	String resid,Areaname,Restaurant_type;
